@@ -119,17 +119,17 @@ public class HomeFragment extends Fragment implements HomeContract.View, SeekBar
     }
 
     private void load(String path) {
-        release();
-        mPlayer = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-            mPlayer.setDataSource(path);
-            mPlayer.prepare();
+            player.setDataSource(path);
+            player.prepare();
         } catch (IOException e) {
-            release();
-            mPlayButton.setEnabled(false);
+            player.release();
             showMessage(R.string.load_failed);
             return;
         }
+        release();
+        mPlayer = player;
         mPath = path;
         int duration = mPlayer.getDuration();
         mNameView.setText(new File(path).getName() + " " + TimeUtils.formatSecondTime(duration));
