@@ -54,7 +54,7 @@ public class SystemTools {
         Uri newUri = null;
         // Picks the internal or external audio table from the path.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-        String deleteId = "";// 此路径的ID
+        String deleteId = null;// 此路径的ID
 
         // 采用先删除再添加的方式进行更新
 

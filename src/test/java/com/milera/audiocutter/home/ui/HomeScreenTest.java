@@ -243,6 +243,9 @@ public class HomeScreenTest {
             for (int j = 0; j <= i; j++) {
                 assertEquals("" + (i + 1), RingtoneManager.getActualDefaultRingtoneUri(app, types[j]).getLastPathSegment());
             }
+            if (i < 2) {
+                assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, types[i + 1]));
+            }
         }
     }
 }
