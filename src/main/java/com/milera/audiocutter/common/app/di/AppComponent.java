@@ -10,5 +10,5 @@ import javax.inject.Singleton;
 @Singleton
 public interface AppComponent {
     // Dagger needs an Application binding from AppModule for this method.
-    Application Application();
+    Application application();
 }
