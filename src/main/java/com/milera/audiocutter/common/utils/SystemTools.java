@@ -19,7 +19,7 @@ public class SystemTools {
     public static void setRing(Activity context, int type, String path) {
         // From API 23 the user must grant WRITE_SETTINGS; without it only a toast shows and
         // nothing changes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Toast.makeText(context, context.getResources().getString(R.string.homefragment_systemsetting_denied), Toast.LENGTH_SHORT).show();
             } else {
